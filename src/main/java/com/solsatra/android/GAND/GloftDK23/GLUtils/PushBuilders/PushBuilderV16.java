@@ -1,0 +1,94 @@
+package com.solsatra.android.GAND.GloftDK23.GLUtils.PushBuilders;
+
+import android.app.Notification;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.solsatra.android.GAND.GloftDK23.PushNotification.DontDisturbPolicy;
+import com.solsatra.android.GAND.GloftDK23.PushNotification.RemoteImageManager;
+import com.solsatra.android.GAND.GloftDK23.PushNotification.SimplifiedAndroidUtils;
+import com.solsatra.android.GAND.GloftDK23.R;
+
+public class PushBuilderV16 extends PushBuilder 
+{    
+    public PushBuilderV16(Context p_context)
+    {
+        super(p_context);
+    }
+    
+    @Override
+    public Notification build() 
+    {        
+        Notification.Builder builder = new Notification.Builder(context);
+        // Basic Push
+        builder.setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.pn_status_icon).setWhen(when)
+               .setContentIntent(intent).setTicker(title).setAutoCancel(autocancel).setStyle(new Notification.BigTextStyle().bigText(message));
+        // Custom
+        if (SimplifiedAndroidUtils.useCustomImage  && SimplifiedAndroidUtils.CustomImageName != null && RemoteImageManager.GetAsset() != null)
+        {
+            Notification.BigPictureStyle big_style = new Notification.BigPictureStyle();
+            big_style.setBigContentTitle(title);
+            big_style.setSummaryText(message);
+            big_style.bigPicture(RemoteImageManager.GetAsset());
+            builder.setStyle(big_style);
+        }
+        // Stack News + Stack Messages
+        else if(stackMessages != null && stackMessages.length > 1)
+        {
+            Notification.InboxStyle inbox_style = new Notification.InboxStyle();
+            inbox_style.setBigContentTitle(title);
+            for(int i = stackMessages.length-1; i >=0; i--)
+                inbox_style.addLine(stackMessages[i]);
+
+            builder.setStyle(inbox_style);
+        }
+
+        // Sound
+        if(DontDisturbPolicy.isDontDisturbeTime(context) == false)
+        {
+            if(SimplifiedAndroidUtils.useCustomSound && SimplifiedAndroidUtils.CustomSoundName != null)
+            {
+                try {
+                    int snd = context.getResources().getIdentifier(SimplifiedAndroidUtils.CustomSoundName, "raw", context.getPackageName());
+                    if( snd > 0)
+                    {
+                        builder.setSound(Uri.parse("android.resource://"+ context.getPackageName()+"/raw/" + SimplifiedAndroidUtils.CustomSoundName));
+                        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+                    }
+                    else
+                    {
+                        builder.setDefaults(Notification.DEFAULT_ALL);
+                    }
+                } catch (Exception e)
+                {
+                    builder.setDefaults(Notification.DEFAULT_ALL);
+                }
+            }
+            else if(silentMode == false)
+            {
+                builder.setDefaults(Notification.DEFAULT_ALL);
+            }
+        }
+
+        // Advanced Push
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PushTheme.getIcon()));
+
+        // Stack News
+        if(stackCounter > 1)
+            builder.setNumber(stackCounter);
+
+        // Delete News
+        if(deleteIntent != null)
+            builder.setDeleteIntent(deleteIntent);
+
+        //Progress Bar
+        if(showProgress == true)
+        {
+            builder.setProgress(barMax, barProgress, barIndeterminate);
+        }
+
+        return builder.build();
+    }
+
+}
