@@ -152,11 +152,9 @@ public class AutoUpdate {
     }
 
     /**
-     * start the update process.
-     * 
-     * @param gameUrlPath
+     * The file name the update is downloaded under.
      */
-    public static void CheckVersionUpdateStatus(final String gameUrlPath) {
+    static String getDownloadFileName() {
 
         String KEY_APPNAME_PATH = (getActivity().getString(R.string.app_name))
                 .replaceAll(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -166,6 +164,18 @@ public class AutoUpdate {
         KEY_APPNAME_PATH = KEY_APPNAME_PATH.replaceAll("[^a-zA-Z0-9.-]", "_"); //$NON-NLS-1$
 
         KEY_APPNAME_PATH = KEY_APPNAME_PATH.replaceAll(".apk", ".bin"); //$NON-NLS-1$ //$NON-NLS-2$
+
+        return KEY_APPNAME_PATH;
+    }
+
+    /**
+     * start the update process.
+     * 
+     * @param gameUrlPath
+     */
+    public static void CheckVersionUpdateStatus(final String gameUrlPath) {
+
+        String KEY_APPNAME_PATH = getDownloadFileName();
 
         File f = (File) ExternalStorage.getAllStorageLocations().get("sdCard"); //$NON-NLS-1$
         if (f != null)
@@ -185,7 +195,7 @@ public class AutoUpdate {
         if (m_FileDownloadForce.exists())
             Utils.fileDelete(m_FileDownloadForce);
 
-        UtilsWrapper.getPreferenceInt("PREFERENCE_KEY_GAME_LAUNCHES", 0, "AUTOUPDATE");
+        updateLaunchCounter(UtilsWrapper.getPreferenceInt("PREFERENCE_KEY_GAME_LAUNCHES", 0, "AUTOUPDATE"));
 
         if (System.currentTimeMillis() - currentTime < 20000L)
             return;

@@ -2488,7 +2488,6 @@ public class UtilsWrapper
 	private static void setUserAgent()
 	{
 		try {
-			final Activity context = (Activity)getContext();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

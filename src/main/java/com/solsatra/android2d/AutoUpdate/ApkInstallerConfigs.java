@@ -1,0 +1,9 @@
+package com.solsatra.android2d.AutoUpdate;
+
+public class ApkInstallerConfigs {
+  /**
+   * The folder the update is downloaded into; CheckVersionUpdateStatus sets it.
+   */
+  public static String CONS_STORE_DOWNLOAD_PATH = "";
+  public static volatile boolean isCancelDownload = false;
+}
