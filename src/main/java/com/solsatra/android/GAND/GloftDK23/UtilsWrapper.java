@@ -1668,7 +1668,7 @@ public class UtilsWrapper
 		String android_id = getAndroidId();
 		String client_id = getHDIDFV();
 
-		String EndPoint = "https://redirect.vendor.example/redir/?";
+		String EndPoint = "https://links.vendor.example/redir/?";
 
 		String strUrl = EndPoint + "from=" + ggi + "&op=" + sPublisher + "&ctg=PRIVACY&game_ver=" + gver + "&lg=" + lang + "&country=" + country
 				+ "&f=" + os_version + "&d=" + devicemodel + "&os=android";
@@ -1832,7 +1832,7 @@ public class UtilsWrapper
 		String android_id = getAndroidId();
 		String client_id = getHDIDFV();
 
-		String EndPoint = "https://redirect.vendor.example/redir/?";
+		String EndPoint = "https://links.vendor.example/redir/?";
 
 		String strUrl = EndPoint + "from=" + ggi + "&op=" + sPublisher + "&ctg=TERMS&game_ver=" + gver + "&lg=" + lang + "&country=" + country
 				+ "&f=" + os_version + "&d=" + devicemodel + "&os=android";
@@ -1936,7 +1936,7 @@ public class UtilsWrapper
 		String android_id = getAndroidId();
 		String client_id = getHDIDFV();
 
-		String EndPoint = "https://redirect.vendor.example/redir/?";
+		String EndPoint = "https://links.vendor.example/redir/?";
 
 		String strUrl = EndPoint + "from=" + ggi + "&op=" + sPublisher + "&ctg=EULA&game_ver=" + gver + "&lg=" + lang + "&country=" + country
 				+ "&f=" + os_version + "&d=" + devicemodel + "&os=android";
