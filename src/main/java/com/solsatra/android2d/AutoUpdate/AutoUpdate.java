@@ -188,7 +188,7 @@ public class AutoUpdate {
 
         if (Build.VERSION.SDK_INT > 22) {
             ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH = UtilsWrapper.getContext().getExternalFilesDir(null) + ""; //$NON-NLS-1$
-            ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH += "download/"; //$NON-NLS-1$
+            ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH += "/download/"; //$NON-NLS-1$
         }
 
         File m_FileDownloadForce = new File(ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH + KEY_APPNAME_PATH);
