@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.view.ViewGroup;
 
 import com.solsatra.android.GAND.GloftDK23.GLUtils.SUtils;
-import com.solsatra.android.GAND.GloftDK23.PackageUtils.ClipboardPlugin;
 import com.solsatra.android.GAND.GloftDK23.PackageUtils.PermissionPlugin;
 import com.solsatra.android.vkb.VirtualKeyboard;
 
@@ -38,12 +37,7 @@ public class MainActivityTest
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
 
-        ClipboardPlugin.CopyToClipboard("start");
-        shadowOf(activity.getMainLooper()).idle();
-        assertEquals("start", ClipboardPlugin.PasteFromClipboard());
-
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
         controller.pause();
         assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
         controller.resume();

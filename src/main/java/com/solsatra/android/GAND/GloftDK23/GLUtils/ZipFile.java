@@ -42,6 +42,15 @@ public class ZipFile
 					v_ZipEntry = v_ZipStream.getNextEntry();
 					continue;
 				}
+				// A folder entry makes its folder; a file entry's folders are made before it is written
+				if (v_ZipEntry.isDirectory())
+				{
+					new File(p_extractPath + "/" + v_Name).mkdirs();
+					v_ZipStream.closeEntry();
+					v_ZipEntry = v_ZipStream.getNextEntry();
+					continue;
+				}
+				new File(p_extractPath + "/" + v_Name).getParentFile().mkdirs();
 				FileOutputStream v_OutputStream = new FileOutputStream(p_extractPath + "/" + v_Name);
 				while ((v_Bytes= v_ZipStream.read(v_Data, 0, 1024)) > -1)
 				{

@@ -201,7 +201,8 @@ public class PluginsTest
         File zip = tmp.newFile("content.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
         {
-            for (String name : new String[] {"first.txt", "../outside", "second.txt"})
+            // A folder entry, a file in it, an entry outside, and a file whose folder has no entry.
+            for (String name : new String[] {"levels/", "levels/world1.txt", "../outside", "maps/world2.txt"})
             {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes(StandardCharsets.UTF_8));
@@ -211,8 +212,9 @@ public class PluginsTest
         File destination = tmp.newFolder("destination");
         ZipFile.extract(zip.getPath(), destination.getPath());
 
-        assertEquals("first.txt", new String(Files.readAllBytes(new File(destination, "first.txt").toPath()), StandardCharsets.UTF_8));
-        assertEquals("second.txt", new String(Files.readAllBytes(new File(destination, "second.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(destination, "levels").isDirectory());
+        assertEquals("levels/world1.txt", new String(Files.readAllBytes(new File(destination, "levels/world1.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("maps/world2.txt", new String(Files.readAllBytes(new File(destination, "maps/world2.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(tmp.getRoot(), "outside").exists());
     }
 }

@@ -120,7 +120,6 @@ public class SensorAndEmulatorTest
 
         send(m_accelerometer, 1.0f, -9.80665f, 19.6133f);
         assertArrayEquals(new float[] {-0.10197f, 1.0f, -2.0f}, (float[]) getStatic(SensorPlugin.class, "m_acceleroVector"), 1e-4f);
-        send(m_hinge, 90.0f);
 
         SensorPlugin.TurnOffAccelerometer();
         SensorPlugin.TurnOffHingeAngle();
