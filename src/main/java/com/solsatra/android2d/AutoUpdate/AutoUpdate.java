@@ -301,8 +301,8 @@ public class AutoUpdate {
                     }
 
                     setStatusUpdate(iStatus);
-                    isCheckVersionUpdateStatusFinished = true;
                     saveDownloadLink(DownloadLink);
+                    isCheckVersionUpdateStatusFinished = true;
 
                 } catch (UnsupportedEncodingException e2) {
                     e2.printStackTrace();

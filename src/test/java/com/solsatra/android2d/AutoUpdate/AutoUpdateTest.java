@@ -35,6 +35,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,6 +64,7 @@ public class AutoUpdateTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  private ActivityController<MainActivity> game;
   private MainActivity activity;
   private byte[] apkBytes = new byte[70000];
   private File apk;
@@ -74,7 +77,8 @@ public class AutoUpdateTest {
     AutoUpdateConfigs.m_AUTOUPDATE_NEW_VERSION_COUNTER = false;
     AutoUpdateConfigs.Font_Title_Download_Dialog_Size = 0;
     AutoUpdate.CheckLaunchCouter = false;
-    ApkInstaller.Game_Language = "EN";
+    // As in a new process: no check has set the download folder.
+    ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH = "";
     ApkInstaller.isPausing = false;
     DownloadingDialog.s_exitDialogOpen = false;
     for (String name : new String[] {"networkOperator", "networkOperatorName", "simOperator", "simOperatorName",
@@ -87,8 +91,8 @@ public class AutoUpdateTest {
     Field roots = FileProvider.class.getDeclaredField("sCache");
     roots.setAccessible(true);
     ((Map<?, ?>) roots.get(null)).clear();
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    AutoUpdate.setActivity(activity);
+    game = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = game.get();
     ShadowTelephonyManager tm = shadowOf((TelephonyManager) UtilsWrapper.getContext()
         .getSystemService(Context.TELEPHONY_SERVICE));
     tm.setSimOperatorName("Sim One");
@@ -136,11 +140,12 @@ public class AutoUpdateTest {
     return "http://127.0.0.1:" + server.port() + "/game.apk";
   }
 
-  /** Runs a check and waits until it is finished and the link it stores is the one expected. */
+  /** Runs a check as the engine polls it; once finished, the stored link is the one expected. */
   private static void check(String url, String link) throws InterruptedException {
     AutoUpdate.ResetCheckVersionUpdateStatus();
     AutoUpdate.CheckVersionUpdateStatus(url);
-    await("the check", () -> AutoUpdate.GetCheckVersionUpdateStatus() && AutoUpdate.LoadDownloadLink().equals(link));
+    await("the check", AutoUpdate::GetCheckVersionUpdateStatus);
+    assertEquals(link, AutoUpdate.LoadDownloadLink());
   }
 
   @Test
@@ -161,10 +166,13 @@ public class AutoUpdateTest {
   }
 
   @Test
+  @Config(qualifiers = "fr")
   public void startUpdateGameDownloadsAndHandsTheApkToTheInstaller() throws Exception {
-    check(offer("1.0.1"), fileLink());
+    // The link and status were stored by an earlier launch: no check runs in this process.
+    offer("1.0.1");
+    AutoUpdate.saveDownloadLink(fileLink());
+    AutoUpdate.SetStatus(1);
     AutoUpdate.setDownloadDialogTitleFontSize(20);
-    AutoUpdate.SetGameLanguage("CN");
     AutoUpdate.StartUpdateGame("");
     await("the install", activity::isFinishing);
     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -178,6 +186,9 @@ public class AutoUpdateTest {
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertArrayEquals(apkBytes, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
 
+    dialog.onWindowFocusChanged(true);
+    assertEquals("fr", UtilsWrapper.getDeviceLanguage());
+    AutoUpdate.SetGameLanguage("CN");
     dialog.onWindowFocusChanged(true);
     assertEquals("zh", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
   }
@@ -259,6 +270,9 @@ public class AutoUpdateTest {
   @Test
   public void backAsksThenYesCancelsOrEndsTheGameAndNoGoesOn() throws Exception {
     check(offer("1.0.1"), fileLink());
+    // The user leaves and opens the game again in the same process: the download runs in the new one.
+    game.pause().stop().destroy();
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     AlertDialog question = backDuringDownload();
     assertEquals(activity.getString(R.string.string_autoupdate_confirmation_cancel), shadowOf(question).getTitle());
     question.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

@@ -52,6 +52,7 @@ public class MainActivity extends Activity
         m_sInstance = this;
         UtilsWrapper.setContext(this);
         AutoUpdate.setContext(this);
+        AutoUpdate.setActivity(this);
 
         FrameLayout gameLayout = new FrameLayout(this);
         setContentView(gameLayout);
