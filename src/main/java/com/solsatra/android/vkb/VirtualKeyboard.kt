@@ -374,8 +374,12 @@ class VirtualKeyboard private constructor(activity: Activity) : ViewGroup(activi
     }
 
     class VKEditText(context: Context) : EditText(context) {
+        // The last event seen before the IME: when it goes on to normal dispatch, native code
+        // has it already.
+        private var preImeEvent: KeyEvent? = null
+
         override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-            if (tryToHideKeyboard(event)) return true
+            if (event !== preImeEvent && tryToHideKeyboard(event)) return true
 
             return super.dispatchKeyEvent(event)
         }
@@ -384,6 +388,7 @@ class VirtualKeyboard private constructor(activity: Activity) : ViewGroup(activi
          * Handling the key before the IME lets Back reach this code while the IME is open.
          */
         override fun dispatchKeyEventPreIme(event: KeyEvent?): Boolean {
+            preImeEvent = event
             if (tryToHideKeyboard(event)) return true
 
             return super.dispatchKeyEventPreIme(event)
@@ -497,8 +502,9 @@ class VirtualKeyboard private constructor(activity: Activity) : ViewGroup(activi
 
         @JvmStatic
         fun reInit(activity: Activity) {
-            // The old view is detached before being replaced; native setup from init is not
-            // repeated.
+            // The old view is detached and its layout listener removed before being replaced;
+            // native setup from init is not repeated.
+            findRootViewGroup()?.getViewTreeObserver()?.removeOnGlobalLayoutListener(sInstance)
             sInstance?.hideKeyboardInternal()
             sActivity = activity
             sInstance = VirtualKeyboard(activity)
@@ -509,7 +515,9 @@ class VirtualKeyboard private constructor(activity: Activity) : ViewGroup(activi
             if (sActivity != null) {
                 sActivity!!.runOnUiThread(Runnable {
                     if (sInstance != null) {
-                        val parent = sInstance!!.getParent() as ViewGroup?
+                        // The listener is on the content root, where it was registered, even
+                        // when the keyboard is hidden.
+                        val parent = findRootViewGroup()
                         parent?.getViewTreeObserver()?.removeOnGlobalLayoutListener(sInstance)
                         sInstance!!.hideKeyboardInternal()
                     }

@@ -78,7 +78,7 @@ public class AutoUpdate {
                 if (isInfoInvalid(url)) {
                     url = LoadDownloadLink();
                 }
-                url = url.substring(url.indexOf("http"));
+                url = url.substring(Math.max(url.indexOf("http"), 0));
                 install.InstallApp(url, new ApkInstaller.ApkInstallerListener() {
 
                     @Override
@@ -252,6 +252,7 @@ public class AutoUpdate {
                         is = con.getInputStream();
                         strResult = convertStreamToString(is);
                     }
+                    con.disconnect();
 
                     arrVersionInfo = strResult;
 
@@ -263,7 +264,7 @@ public class AutoUpdate {
 
                     ServerLastVersion = ""; //$NON-NLS-1$ 
 
-                    if (iStartVersionIndex > -1 && iEndVersionIndex > -1) {
+                    if (iStartVersionIndex >= 20 && iEndVersionIndex > -1) {
                         ServerLastVersion = arrVersionInfo.substring(iStartVersionIndex, iEndVersionIndex);
 
                     }
@@ -271,7 +272,7 @@ public class AutoUpdate {
                     if ((arrVersionInfo.equals("0"))
                             || (arrVersionInfo.contains("Error"))
                             || (ServerLastVersion != ""
-                                    && ServerLastVersion.compareTo(LastVersion) <= 0)) {
+                                    && compareVersions(ServerLastVersion, LastVersion) <= 0)) {
                         iStatus = 0;
                         DownloadLink = "";
                     } else {
@@ -291,7 +292,11 @@ public class AutoUpdate {
                                     DownloadLink = "";
                                 }
                             } else {
-                                iStatus = GetStatus();
+                                iStatus = 1;
+                                if (GetStatus() >= 3
+                                        && GetStatus() != 4) {
+                                    iStatus = 2;
+                                }
                             }
 
                         } else {
@@ -401,6 +406,8 @@ public class AutoUpdate {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A partial answer is not returned as a whole one.
+                throw ex;
             } finally {
                 is.close();
             }
@@ -408,6 +415,21 @@ public class AutoUpdate {
         } else {
             return ""; //$NON-NLS-1$
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, numbers by value, so 1.10.0 is above 1.9.0.
+     */
+    static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < parts.length && i < otherParts.length; i++) {
+            int result = parts[i].matches("\\d+") && otherParts[i].matches("\\d+")
+                    ? Long.compare(Long.parseLong(parts[i]), Long.parseLong(otherParts[i]))
+                    : parts[i].compareTo(otherParts[i]);
+            if (result != 0)
+                return result;
+        }
+        return parts.length - otherParts.length;
     }
 
     static boolean isInfoInvalid(String str) {
@@ -451,6 +473,7 @@ public class AutoUpdate {
             con.connect();
 
             iSizeDowload = con.getContentLength();
+            con.disconnect();
 
         } catch (IOException e1) {
         }

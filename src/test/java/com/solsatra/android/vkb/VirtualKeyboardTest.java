@@ -25,14 +25,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VirtualKeyboardTest.EngineKeys.class, instrumentedPackages = "com.solsatra.android.vkb.JNIFuncs")
 public class VirtualKeyboardTest
 {
+    /** The keys that reach the engine. */
+    @Implements(JNIFuncs.class)
+    public static class EngineKeys
+    {
+        static final List<String> s_keys = new ArrayList<>();
+
+        @Implementation
+        protected static void onKeyEvent(int keyCode, boolean isUp)
+        {
+            s_keys.add(keyCode + (isUp ? " up" : " down"));
+        }
+    }
+
     private MainActivity m_activity;
     private ViewGroup m_content;
     private VirtualKeyboard m_keyboard;
@@ -43,6 +60,7 @@ public class VirtualKeyboardTest
     public void startGame()
     {
         VirtualKeyboard.setLogger(null);
+        EngineKeys.s_keys.clear();
         m_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         m_content = m_activity.findViewById(android.R.id.content);
         m_keyboard = VirtualKeyboard.getInstance();
@@ -79,10 +97,15 @@ public class VirtualKeyboardTest
         idle();
     }
 
+    /** Presses and releases a key as the window does: before the IME, then on unless consumed. */
     private void key(int keyCode)
     {
-        m_textBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        m_textBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+        {
+            KeyEvent event = new KeyEvent(action, keyCode);
+            if (!m_textBox.dispatchKeyEventPreIme(event))
+                m_textBox.dispatchKeyEvent(event);
+        }
         idle();
     }
 
@@ -104,7 +127,9 @@ public class VirtualKeyboardTest
         assertEquals("Bob", m_textBox.getText().toString());
         assertEquals(3, m_textBox.getSelectionStart());
 
+        key(KeyEvent.KEYCODE_A);
         key(KeyEvent.KEYCODE_ENTER);
+        assertEquals("[29 down, 29 up, 66 down, 66 up]", EngineKeys.s_keys.toString());
         assertNull(m_keyboard.getParent());
         assertFalse(softInputShown());
         assertEquals("[open, close]", m_events.toString());

@@ -219,7 +219,7 @@ public class AutoUpdateTest {
         {newer + link, true, mobile, 4, 0, ""},
         {newer + link, true, wifi, 3, 2, link},
         {newer + link, true, wifi, 4, 1, link},
-        {newer + link, false, mobile, 4, 4, link}};
+        {newer + link, false, mobile, 4, 1, link}};
     try {
       for (Object[] c : cases) {
         answer.set((String) c[0]);
@@ -230,6 +230,11 @@ public class AutoUpdateTest {
         check(url, (String) c[5]);
         assertEquals(c[0] + " " + c[1] + " " + c[3], c[4], AutoUpdate.GetStatus());
       }
+      // Versions compare part by part as numbers.
+      shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9.0";
+      answer.set("[VERSION_AVAILABLE]=1.10.0[DOWNLOAD_URL]" + link);
+      check(url, link);
+      assertEquals(1, AutoUpdate.GetStatus());
     } finally {
       answers.stop(0);
     }

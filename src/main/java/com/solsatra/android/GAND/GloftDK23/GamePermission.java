@@ -397,7 +397,14 @@ public class GamePermission extends Activity{
             return;
         }
 
-        // This point is reached when no still-required permission is blocked, but some entry of
+        // Some entry of the full list is permanently denied, but the still-required permissions
+        // can be asked: only they are explained and requested.
+        if (listPermissionRequire != null) {
+            showFirstExplainDialog(listPermissionRequire);
+            return;
+        }
+
+        // This point is reached when no still-required permission is missing, but some entry of
         // the full list is permanently denied. For example, location denied forever while
         // STATUS_REQUIRE_HAVE_LOCATION is 0 ends here with -1.
         setResult(-1);
@@ -514,6 +521,7 @@ public class GamePermission extends Activity{
                     btnNegative.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][1])); btnNegative.setOnClickListener(new View.OnClickListener() { //denied
                         @Override
                         public void onClick(View v) {
+                            d.dismiss();
                             setResult(-2);
                             finish();
                         }
@@ -523,6 +531,7 @@ public class GamePermission extends Activity{
                     btnPositive.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][0])); btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            d.dismiss();
                             openSetting = true;
                             setResult(0);
                             finish();
@@ -639,6 +648,7 @@ public class GamePermission extends Activity{
                     btnNegative.setOnClickListener(new View.OnClickListener() { //denied
                         @Override
                         public void onClick(View v) {
+                            d.dismiss();
                             setResult(-1);
                             finish();
                         }
@@ -649,6 +659,7 @@ public class GamePermission extends Activity{
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            d.dismiss();
                             openSetting = true;
                             // Result 1 marks the settings choice for an optional permission, and
                             // result 0 the same choice for a required one.
@@ -710,9 +721,8 @@ public class GamePermission extends Activity{
                         .setPositiveButton(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][31]), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Neither handler dismisses the dialog or finishes. The answer
-                                // comes back through onRequestPermissionsResult with request code
-                                // 0.
+                                // Neither handler finishes. The answer comes back through
+                                // onRequestPermissionsResult with request code 0.
                                 requestPermissions(listPermission, 0);
                             }
                         })
@@ -760,6 +770,7 @@ public class GamePermission extends Activity{
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        d.dismiss();
                         // Requests the full incoming list, including entries that are already
                         // granted.
                         requestPermissions(listPermission, 0);
@@ -908,6 +919,7 @@ public class GamePermission extends Activity{
                     btnNegative.setOnClickListener(new View.OnClickListener() { //denied
                         @Override
                         public void onClick(View v) {
+                            d.dismiss();
                             setResult(-1);
                             finish();
                         }
@@ -924,6 +936,7 @@ public class GamePermission extends Activity{
                     btnNegative.setOnClickListener(new View.OnClickListener() { //denied
                         @Override
                         public void onClick(View v) {
+                            d.dismiss();
                             setResult(-2);
                             finish();
                         }
@@ -935,6 +948,7 @@ public class GamePermission extends Activity{
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        d.dismiss();
                         requestPermissions(listPermission, 0);
                     }
                 });
@@ -966,6 +980,7 @@ public class GamePermission extends Activity{
     @Override
     public void onRequestPermissionsResult(int requestCode,  String[] permissions, int[] grantResults)
     {
+        boolean followUp = false;
         // Android delivers empty arrays when the request was interrupted. In that case only
         // checkListNeedAllowAgain runs.
         for (int i = 0; i < permissions.length ; i++) {
@@ -995,8 +1010,9 @@ public class GamePermission extends Activity{
                         String[] listReadRequest = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                         // This request's answer also comes back through
                         // onRequestPermissionsResult. There READ_EXTERNAL_STORAGE matches no
-                        // branch, and only checkListNeedAllowAgain runs again.
+                        // branch, and only checkListNeedAllowAgain runs then.
                         requestPermissions(listReadRequest, 0);
+                        followUp = true;
                         // The read flag is set without waiting for the answer to that request.
                         UtilsWrapper.hasPermisionReadStorage = true;
                     }
@@ -1029,6 +1045,7 @@ public class GamePermission extends Activity{
                         // Same pattern as the storage branch: READ_SMS and RECEIVE_SMS answers
                         // re-enter this method and match no branch.
                         requestPermissions(listReadRequest, 0);
+                        followUp = true;
                         // The read and receive flags are set without waiting for the answer to
                         // that request.
                         UtilsWrapper.hasPermisionReadSMS = true;
@@ -1057,8 +1074,10 @@ public class GamePermission extends Activity{
             }
         }
 
-        // Runs once per delivered result, including the follow-up storage and SMS requests.
-        checkListNeedAllowAgain();
+        // Runs once per delivered result; a follow-up storage or SMS request's own answer runs it
+        // instead.
+        if (!followUp)
+            checkListNeedAllowAgain();
     }
 
 

@@ -2410,7 +2410,7 @@ public class UtilsWrapper
 	public static String getSDPath()
 	{
 		String externalStorageState = Environment.getExternalStorageState();
-		if (externalStorageState != "removed" && externalStorageState != "unmounted" && externalStorageState != "bad_removal")
+		if (!externalStorageState.equals("removed") && !externalStorageState.equals("unmounted") && !externalStorageState.equals("bad_removal"))
 		{
 			File external = Environment.getExternalStorageDirectory();
 			File directory = new File(external, ".solsatra");

@@ -178,6 +178,13 @@ public class GamePermissionTest
         assertFalse(screen.canRequestForcePermissionContinue(new String[]{CAMERA, PHONE}));
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
         assertTrue(screen.canRequestForcePermissionContinue(new String[]{CAMERA, PHONE}));
+
+        // Optional location is denied for good: the required camera alone is still asked.
+        UtilsWrapper.setPreference("game_permission_denied", true, LOCATION);
+        screen = open(CAMERA, LOCATION);
+        assertFalse(screen.isFinishing());
+        dialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertArrayEquals(new String[]{CAMERA}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

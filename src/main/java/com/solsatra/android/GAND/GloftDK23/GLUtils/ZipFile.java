@@ -16,15 +16,18 @@ public class ZipFile
      * Extracts a zip file to the destination folder.
      * @param p_location The .zip file that contains the content that you want to extract.
      * @param p_extractPath The folder where you want to extract the content.
+     * @return false when a read or write error stopped the extraction.
      */
-	public static void extract(String p_location, String p_extractPath)
+	public static boolean extract(String p_location, String p_extractPath)
 	{
+		ZipInputStream v_ZipStream = null;
+		FileOutputStream v_OutputStream = null;
 		try
 		{
 			int v_Bytes;
 			byte v_Data[] = new byte[1024];
 			
-			ZipInputStream v_ZipStream = new ZipInputStream(new FileInputStream(p_location));
+			v_ZipStream = new ZipInputStream(new FileInputStream(p_location));
 			ZipEntry v_ZipEntry;
 			v_ZipEntry = v_ZipStream.getNextEntry();
 			String v_BasePath = new File(p_extractPath + "/").getCanonicalPath() + File.separator;
@@ -51,7 +54,7 @@ public class ZipFile
 					continue;
 				}
 				new File(p_extractPath + "/" + v_Name).getParentFile().mkdirs();
-				FileOutputStream v_OutputStream = new FileOutputStream(p_extractPath + "/" + v_Name);
+				v_OutputStream = new FileOutputStream(p_extractPath + "/" + v_Name);
 				while ((v_Bytes= v_ZipStream.read(v_Data, 0, 1024)) > -1)
 				{
 					v_OutputStream.write(v_Data, 0, v_Bytes);
@@ -61,9 +64,21 @@ public class ZipFile
 				v_ZipEntry = v_ZipStream.getNextEntry();
 			}
 			v_ZipStream.close();
+			return true;
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (v_OutputStream != null)
+					v_OutputStream.close();
+				if (v_ZipStream != null)
+					v_ZipStream.close();
+			}
+			catch (Exception e2)
+			{
+			}
+			return false;
 		}
 	}
 }

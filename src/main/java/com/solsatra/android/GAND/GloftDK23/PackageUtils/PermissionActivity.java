@@ -48,6 +48,7 @@ public class PermissionActivity extends SuperStartActivity implements ActivityCo
         if (grantResults.length < 1)
         {
             setResult(2);
+            finish();
             return;
         }
         switch (requestCode)

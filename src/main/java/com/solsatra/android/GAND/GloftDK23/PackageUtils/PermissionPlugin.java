@@ -34,10 +34,10 @@ public class PermissionPlugin implements IPluginEventReceiver
     /**
      * Result code stored by onActivityResult. 0 means still waiting, 1 granted, 2 denied.
      */
-    private static int requestStatus;
+    private static volatile int requestStatus;
 
-    private static boolean explanationMessageDone;
-    private static int showPermissionsMessageResult = 0; //0=waiting, 1=cancel, 2=retry, 3=open settings
+    private static volatile boolean explanationMessageDone;
+    private static volatile int showPermissionsMessageResult = 0; //0=waiting, 1=cancel, 2=retry, 3=open settings
     
     public void onPluginStart(Activity activity, ViewGroup adLayout)
     {
@@ -226,6 +226,7 @@ public class PermissionPlugin implements IPluginEventReceiver
                 // With explanationMessageEnabled false, this returns 0 without any dialog.
                 if(explanationMessageEnabled)
                 {
+                    showPermissionsMessageResult = 0;
                     showPermissionsMessage(title, denyAllMessage, neverAskAgain);
                 }
                 return 0;

@@ -169,9 +169,9 @@ public class SensorPlugin implements IPluginEventReceiver
 
     ////////////////////////////////////////////////////
     // Detect If Emulator
-    private static boolean m_isAccelerometerValueSame;  // true -> g-force is constants and not change all the time -> run on Emulator.
+    private static volatile boolean m_isAccelerometerValueSame;  // true -> g-force is constants and not change all the time -> run on Emulator.
     private static float[] m_acceleroVector;            // value of g-force
-    private static boolean m_isDetectingEmulator;       // default false, set true if Detect Emulator is running
+    private static volatile boolean m_isDetectingEmulator;       // default false, set true if Detect Emulator is running
 
     //--------------------------------------------------------------------------------------------------------
     public static void StartDetectEmulator()
@@ -198,6 +198,7 @@ public class SensorPlugin implements IPluginEventReceiver
                     m_isDetectingEmulator = false;
                     TurnOffAccelerometer();
                 }
+                timerTask.cancel();
             }
         }, 1000);
     }

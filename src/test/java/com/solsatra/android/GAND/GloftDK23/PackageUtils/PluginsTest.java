@@ -210,11 +210,12 @@ public class PluginsTest
             }
         }
         File destination = tmp.newFolder("destination");
-        ZipFile.extract(zip.getPath(), destination.getPath());
+        assertTrue(ZipFile.extract(zip.getPath(), destination.getPath()));
 
         assertTrue(new File(destination, "levels").isDirectory());
         assertEquals("levels/world1.txt", new String(Files.readAllBytes(new File(destination, "levels/world1.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals("maps/world2.txt", new String(Files.readAllBytes(new File(destination, "maps/world2.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(tmp.getRoot(), "outside").exists());
+        assertFalse(ZipFile.extract(new File(tmp.getRoot(), "missing.zip").getPath(), destination.getPath()));
     }
 }
