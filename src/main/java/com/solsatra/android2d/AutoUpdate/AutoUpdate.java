@@ -280,23 +280,16 @@ public class AutoUpdate {
 
                             DownloadLink = arrVersionInfo.substring(arrVersionInfo.indexOf("http"));
 
-                            if (AutoUpdateConfigs.m_AUTOUPDATE_WIFI_ONLY) {
-                                if (IsConnectedWifi()) {
-                                    iStatus = 1;
-                                    if (GetStatus() >= 3
-                                            && GetStatus() != 4) {
-                                        iStatus = 2;
-                                    }
-                                } else {
-                                    iStatus = -1;
-                                    DownloadLink = "";
-                                }
-                            } else {
+                            // Without Wi-Fi-only, any network will do.
+                            if (!AutoUpdateConfigs.m_AUTOUPDATE_WIFI_ONLY || IsConnectedWifi()) {
                                 iStatus = 1;
                                 if (GetStatus() >= 3
                                         && GetStatus() != 4) {
                                     iStatus = 2;
                                 }
+                            } else {
+                                iStatus = -1;
+                                DownloadLink = "";
                             }
 
                         } else {
