@@ -86,7 +86,7 @@ public class AutoUpdate {
                         if ((GetStatus() == 2)
                                 || (GetStatus() == 3)
                                 || (GetStatus() == 5)) {
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 MainActivity.getActivityContext().finish();
                             } else {
                                 Utils.exit(0);
@@ -186,7 +186,7 @@ public class AutoUpdate {
         ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH += "/Android/data/"
                 + SUtils.getApplicationContext().getPackageName() + "/files/download/"; //$NON-NLS-1$ //$NON-NLS-2$
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH = UtilsWrapper.getContext().getExternalFilesDir(null) + ""; //$NON-NLS-1$
             ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH += "/download/"; //$NON-NLS-1$
         }
@@ -248,7 +248,7 @@ public class AutoUpdate {
 
                     int HttpResult = con.getResponseCode();
 
-                    if (HttpResult == 200) {
+                    if (HttpResult == HttpURLConnection.HTTP_OK) {
                         is = con.getInputStream();
                         strResult = convertStreamToString(is);
                     }

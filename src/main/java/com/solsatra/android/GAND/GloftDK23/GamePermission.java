@@ -1004,7 +1004,7 @@ public class GamePermission extends Activity{
                 {
                     UtilsWrapper.hasPermisionStorage = true;
                     // The follow-up read request is made only on SDK levels above 25.
-                    if(Build.VERSION.SDK_INT > 25)
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
                     {
                         // on newer versions also request read permission and mark it as granted
                         String[] listReadRequest = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -1039,7 +1039,7 @@ public class GamePermission extends Activity{
                     UtilsWrapper.hasPermisionSMS = true;
                     // The follow-up SMS read and receive request is also made only on SDK levels
                     // above 25.
-                    if(Build.VERSION.SDK_INT > 25)
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
                     {
                         String[] listReadRequest = new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS};
                         // Same pattern as the storage branch: READ_SMS and RECEIVE_SMS answers

@@ -1980,7 +1980,7 @@ public class UtilsWrapper
 	 */
 	public static synchronized String getDeviceId(Context context)
 	{
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
 			String serial = null;
 			try
@@ -2257,7 +2257,7 @@ public class UtilsWrapper
 		// Tries Build.SERIAL, then getSerialNo, then retrieveCPUSerial, and returns "00" when all
 		// fail. Values shorter than 5 characters, or equal to Build.UNKNOWN, count as missing.
 		String serial = "";
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
 			try
 			{

@@ -67,7 +67,7 @@ public class TopLayer {
 				view.bringToFront();
 
 				// if smaller than Android 4.4
-				if (Build.VERSION.SDK_INT< 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					// Older versions need an explicit redraw of the parent after reordering
 					((View)view.getParent()).invalidate();
 				}

@@ -18,7 +18,7 @@ class SensorListener implements SensorEventListener
         }
         // Hinge-angle sensors exist only from API 30. SensorPlugin registers one only on those
         // versions.
-        if (Build.VERSION.SDK_INT >= 30 && event.sensor.getType() == Sensor.TYPE_HINGE_ANGLE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && event.sensor.getType() == Sensor.TYPE_HINGE_ANGLE)
         {
             SensorPlugin.OnHingeAngleValueChanged(event);
         }

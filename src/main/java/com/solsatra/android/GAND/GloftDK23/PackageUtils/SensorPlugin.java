@@ -78,7 +78,7 @@ public class SensorPlugin implements IPluginEventReceiver
             if( m_sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null)
                 m_accelerometer = m_sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-            if (Build.VERSION.SDK_INT >=30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if( m_sensorManager.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE) != null)
                 m_hingeAngle = m_sensorManager.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
             }
@@ -118,7 +118,7 @@ public class SensorPlugin implements IPluginEventReceiver
     {
         // Converts m/s² to g with the sign flipped. A device lying face up reads z ≈ 9.81, giving
         // vector[2] ≈ -1.0.
-        float _g = 9.80665f;    // standard gravity
+        float _g = SensorManager.STANDARD_GRAVITY;
         float x = sensorEvent.values[0];
         float y = sensorEvent.values[1];
         float z = sensorEvent.values[2];

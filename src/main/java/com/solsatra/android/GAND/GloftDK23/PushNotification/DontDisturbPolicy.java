@@ -11,7 +11,7 @@ public class DontDisturbPolicy
      */
     public static boolean isDontDisturbeTime(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int filter = manager.getCurrentInterruptionFilter();

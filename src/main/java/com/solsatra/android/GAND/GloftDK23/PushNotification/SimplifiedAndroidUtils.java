@@ -52,11 +52,11 @@ public class SimplifiedAndroidUtils
     public static void ShowNotification(Context context, String title, String message, Bundle extras)
     {
         PushBuilder builder;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             builder = new PushBuilderV26(context);
-        else if (Build.VERSION.SDK_INT >= 16)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             builder = new PushBuilderV16(context);
-        else if (Build.VERSION.SDK_INT >= 11)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             builder = new PushBuilderV11(context);
         else
             builder = new PushBuilderV10(context);
@@ -73,7 +73,7 @@ public class SimplifiedAndroidUtils
         builder.intent = PendingIntent.getActivity(context, notificationId, open, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             String appName = context.getString(R.string.app_name);
             manager.createNotificationChannel(new NotificationChannel(appName, appName, NotificationManager.IMPORTANCE_DEFAULT));
