@@ -156,16 +156,16 @@ public class AutoUpdate {
      */
     static String getDownloadFileName() {
 
-        String KEY_APPNAME_PATH = (getActivity().getString(R.string.app_name))
+        String downloadFileName = (getActivity().getString(R.string.app_name))
                 .replaceAll(" ", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
-        KEY_APPNAME_PATH += ".apk"; //$NON-NLS-1$
+        downloadFileName += ".apk"; //$NON-NLS-1$
 
-        KEY_APPNAME_PATH = KEY_APPNAME_PATH.replaceAll("[^a-zA-Z0-9.-]", "_"); //$NON-NLS-1$
+        downloadFileName = downloadFileName.replaceAll("[^a-zA-Z0-9.-]", "_"); //$NON-NLS-1$
 
-        KEY_APPNAME_PATH = KEY_APPNAME_PATH.replaceAll(".apk", ".bin"); //$NON-NLS-1$ //$NON-NLS-2$
+        downloadFileName = downloadFileName.replaceAll(".apk", ".bin"); //$NON-NLS-1$ //$NON-NLS-2$
 
-        return KEY_APPNAME_PATH;
+        return downloadFileName;
     }
 
     /**
@@ -175,9 +175,9 @@ public class AutoUpdate {
      */
     public static void CheckVersionUpdateStatus(final String gameUrlPath) {
 
-        String KEY_APPNAME_PATH = getDownloadFileName();
+        String downloadFileName = getDownloadFileName();
 
-        File f = (File) ExternalStorage.getAllStorageLocations().get("sdCard"); //$NON-NLS-1$
+        File f = ExternalStorage.getAllStorageLocations().get("sdCard"); //$NON-NLS-1$
         if (f != null)
             ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH = f.getPath();
         else
@@ -191,9 +191,9 @@ public class AutoUpdate {
             ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH += "/download/"; //$NON-NLS-1$
         }
 
-        File m_FileDownloadForce = new File(ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH + KEY_APPNAME_PATH);
-        if (m_FileDownloadForce.exists())
-            Utils.fileDelete(m_FileDownloadForce);
+        File oldDownload = new File(ApkInstallerConfigs.CONS_STORE_DOWNLOAD_PATH + downloadFileName);
+        if (oldDownload.exists())
+            Utils.fileDelete(oldDownload);
 
         updateLaunchCounter(UtilsWrapper.getPreferenceInt("PREFERENCE_KEY_GAME_LAUNCHES", 0, "AUTOUPDATE"));
 
@@ -204,7 +204,7 @@ public class AutoUpdate {
         new Thread(new Runnable() {
 
             public void run() {
-                String arrVersionInfo;
+                String versionInfo;
                 try {
 
                     HttpURLConnection con = null;
@@ -254,31 +254,28 @@ public class AutoUpdate {
                     }
                     con.disconnect();
 
-                    arrVersionInfo = strResult;
+                    versionInfo = strResult;
 
-                    int iStartVersionIndex = 0;
-                    int iEndVersionIndex = 0;
-
-                    iStartVersionIndex = arrVersionInfo.indexOf("[VERSION_AVAILABLE]=") + 20; //$NON-NLS-1$
-                    iEndVersionIndex = arrVersionInfo.indexOf("[DOWNLOAD_URL]"); //$NON-NLS-1$
+                    int iStartVersionIndex = versionInfo.indexOf("[VERSION_AVAILABLE]=") + 20; //$NON-NLS-1$
+                    int iEndVersionIndex = versionInfo.indexOf("[DOWNLOAD_URL]"); //$NON-NLS-1$
 
                     ServerLastVersion = ""; //$NON-NLS-1$ 
 
                     if (iStartVersionIndex >= 20 && iEndVersionIndex > -1) {
-                        ServerLastVersion = arrVersionInfo.substring(iStartVersionIndex, iEndVersionIndex);
+                        ServerLastVersion = versionInfo.substring(iStartVersionIndex, iEndVersionIndex);
 
                     }
 
-                    if ((arrVersionInfo.equals("0"))
-                            || (arrVersionInfo.contains("Error"))
+                    if ((versionInfo.equals("0"))
+                            || (versionInfo.contains("Error"))
                             || (ServerLastVersion != ""
                                     && compareVersions(ServerLastVersion, LastVersion) <= 0)) {
                         iStatus = 0;
                         DownloadLink = "";
                     } else {
-                        if (arrVersionInfo.indexOf("http") >= 0) {
+                        if (versionInfo.indexOf("http") >= 0) {
 
-                            DownloadLink = arrVersionInfo.substring(arrVersionInfo.indexOf("http"));
+                            DownloadLink = versionInfo.substring(versionInfo.indexOf("http"));
 
                             // Without Wi-Fi-only, any network will do.
                             if (!AutoUpdateConfigs.m_AUTOUPDATE_WIFI_ONLY || IsConnectedWifi()) {
@@ -385,7 +382,6 @@ public class AutoUpdate {
         if (object == null) {
             return;
         }
-        boolean isException = object instanceof Exception;
     }
 
     private static String convertStreamToString(InputStream is) throws IOException {
@@ -437,8 +433,7 @@ public class AutoUpdate {
     }
 
     public static String LoadDownloadLink() {
-        String downloadLink = "";
-        downloadLink = UtilsWrapper.getPreferenceString(
+        String downloadLink = UtilsWrapper.getPreferenceString(
                 "PREFERENCE_DOWNLOAD_LINK"
                         + SUtils.getVersionInstalled(), null,
                 "AUTOUPDATE");
@@ -448,13 +443,11 @@ public class AutoUpdate {
     }
 
     public static void saveDownloadSize(String downloadLink) {
-        int iSizeDowload = -1;
+        int iSizeDownload = -1;
         try {
             URL url = new URL(downloadLink);
 
-            HttpURLConnection con = null;
-
-            con = (HttpURLConnection) url.openConnection();
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("POST");
             con.setConnectTimeout(15000);
@@ -465,7 +458,7 @@ public class AutoUpdate {
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); //$NON-NLS-1$
             con.connect();
 
-            iSizeDowload = con.getContentLength();
+            iSizeDownload = con.getContentLength();
             con.disconnect();
 
         } catch (IOException e1) {
@@ -473,15 +466,13 @@ public class AutoUpdate {
 
         UtilsWrapper.setPreference(
                 "PREFERENCE_DOWNLOAD_SIZE",
-                iSizeDowload, "AUTOUPDATE");
+                iSizeDownload, "AUTOUPDATE");
     }
 
     public static int loadDownloadSize() {
-        int iDownloadSize = 0;
-        iDownloadSize = UtilsWrapper.getPreferenceInt(
+        return UtilsWrapper.getPreferenceInt(
                 "PREFERENCE_DOWNLOAD_SIZE",
                 0, "AUTOUPDATE");
-        return iDownloadSize;
     }
 
     public static void setStatusUpdate(int nStatus) {
@@ -518,18 +509,18 @@ public class AutoUpdate {
      */
     public static int GetStatus() {
 
-        String KEY_bVersionUploadPref = SUtils.getVersionInstalled();
+        String versionInstalled = SUtils.getVersionInstalled();
 
-        int ForceBuiltinUpdateServer = UtilsWrapper.getPreferenceInt(
-                "PREFERENCE_UPATE_STATUS_" + KEY_bVersionUploadPref, 0,
+        int storedStatus = UtilsWrapper.getPreferenceInt(
+                "PREFERENCE_UPATE_STATUS_" + versionInstalled, 0,
                 "AUTOUPDATE");
 
-        if (ForceBuiltinUpdateServer == 3) {
-            return (3);
+        if (storedStatus == 3) {
+            return 3;
         } else {
 
             int value = UtilsWrapper.getPreferenceInt(
-                    "PREFERENCE_UPATE_STATUS_" + KEY_bVersionUploadPref, 0,
+                    "PREFERENCE_UPATE_STATUS_" + versionInstalled, 0,
                     "AUTOUPDATE");
 
             int nNumberOfLaunches = UtilsWrapper.getPreferenceInt(
@@ -541,12 +532,12 @@ public class AutoUpdate {
                         || (value == 4)) {
                     if (nNumberOfLaunches == 0) {
                         if (value == 1) {
-                            return (1);
+                            return 1;
                         } else {
-                            return (4);
+                            return 4;
                         }
                     } else {
-                        return (0);
+                        return 0;
                     }
                 }
             }
@@ -573,17 +564,17 @@ public class AutoUpdate {
         TelephonyManager tm = (TelephonyManager) UtilsWrapper.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String simthErrorState = "SIM_ERROR_UNKNOWN";
+        String simErrorState = "SIM_ERROR_UNKNOWN";
 
         switch (tm.getSimState()) {
             case TelephonyManager.SIM_STATE_ABSENT:
-                simthErrorState = "SIM_ABSENT";
+                simErrorState = "SIM_ABSENT";
                 break;
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-                simthErrorState = "SIM_PIN_REQUIRED";
+                simErrorState = "SIM_PIN_REQUIRED";
                 break;
             case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-                simthErrorState = "SIM_PUK_REQUIRED";
+                simErrorState = "SIM_PUK_REQUIRED";
                 break;
             case TelephonyManager.SIM_STATE_READY:
                 break;
@@ -598,7 +589,7 @@ public class AutoUpdate {
         }
 
         if (networkOperator.trim().length() == 0) {
-            networkOperator = simthErrorState;
+            networkOperator = simErrorState;
         }
 
         if (networkOperatorName == null) {
@@ -606,7 +597,7 @@ public class AutoUpdate {
         }
 
         if (networkOperatorName.trim().length() == 0) {
-            networkOperatorName = simthErrorState;
+            networkOperatorName = simErrorState;
         }
 
         if (simOperator == null) {
@@ -614,7 +605,7 @@ public class AutoUpdate {
         }
 
         if (simOperator.trim().length() == 0) {
-            simOperator = simthErrorState;
+            simOperator = simErrorState;
         }
 
         if (simOperatorName == null) {
@@ -622,7 +613,7 @@ public class AutoUpdate {
         }
 
         if (simOperatorName.trim().length() == 0) {
-            simOperatorName = simthErrorState;
+            simOperatorName = simErrorState;
         }
 
         if (networkCountryIso == null) {

@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -68,26 +67,21 @@ public class DownloadingDialog extends Dialog {
 
     setContentView(R.layout.layout_downloading_dialog);
 
-    LinearLayout imgview_icon_loading = (LinearLayout) findViewById(R.id.dowloading_icon_loading);
-    LinearLayout imgview_splash_loading = (LinearLayout) findViewById(R.id.dowloading_splash_loading);
-
-    m_imgviewIcon = (ImageView) findViewById(R.id.imgview_dowloading_icon);
+    m_imgviewIcon = findViewById(R.id.imgview_dowloading_icon);
     if(isNewVersion){
       m_imgviewIcon.setImageResource(R.drawable.icon);
     }
-    m_imgviewSplash = (ImageView) findViewById(R.id.imgview_dowloading_dialog_splash);
+    m_imgviewSplash = findViewById(R.id.imgview_dowloading_dialog_splash);
     if(isNewVersion){
       m_imgviewSplash.setImageResource(R.drawable.backgound_update_rf21);
     }
 
-    m_tvGameName = (TextView) findViewById(R.id.tv_downloading_title);
+    m_tvGameName = findViewById(R.id.tv_downloading_title);
     m_tvGameName.setSelected(true);
 
-    TextView tv_downloading_text = (TextView) findViewById(R.id.tv_downloading_text);
+    m_probarDownloadBar = findViewById(R.id.probar_downloading_dialog_progressbar);
 
-    m_probarDownloadBar = (ProgressBar) findViewById(R.id.probar_downloading_dialog_progressbar);
-
-    m_tvDownloadText = (TextView) findViewById(R.id.tv_downloading_dialog_progresstext);
+    m_tvDownloadText = findViewById(R.id.tv_downloading_dialog_progresstext);
 
     updateUI();
   }
@@ -120,12 +114,11 @@ public class DownloadingDialog extends Dialog {
       ApkInstaller.isPausing = !ApkInstaller.isPausing;
       s_exitDialog = true;
       if(s_exitDialogOpen == false){
-        long timeCurrent = System.currentTimeMillis();
-        time_pressKeyBack = timeCurrent;
+        time_pressKeyBack = System.currentTimeMillis();
         
         ApkInstaller.isPausing = true;
         s_exitDialogOpen = true;
-        AlertDialogAutoUpdate m_alertDialogAutoUpdate = new AlertDialogAutoUpdate(m_activity);
+        AlertDialogAutoUpdate alertDialogAutoUpdate = new AlertDialogAutoUpdate(m_activity);
         int stringId = 0;
         if (AutoUpdate.GetStatus() == 2
             || AutoUpdate.GetStatus() == 5
@@ -134,8 +127,8 @@ public class DownloadingDialog extends Dialog {
         } else {
           stringId = R.string.string_autoupdate_confirmation_cancel;
         }
-        m_alertDialogAutoUpdate.setTitle(m_activity.getResources().getString(stringId));
-        m_alertDialogAutoUpdate.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        alertDialogAutoUpdate.setTitle(m_activity.getResources().getString(stringId));
+        alertDialogAutoUpdate.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCodeT, KeyEvent event) {
               if(keyCodeT == KeyEvent.KEYCODE_BACK){
@@ -155,15 +148,15 @@ public class DownloadingDialog extends Dialog {
               return false;
             }
         });
-        m_alertDialogAutoUpdate.setCancelable(false);
-        m_alertDialogAutoUpdate.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        alertDialogAutoUpdate.setCancelable(false);
+        alertDialogAutoUpdate.setOnCancelListener(new DialogInterface.OnCancelListener() {
           
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             s_exitDialogOpen = false;
           }
         });
-        m_alertDialogAutoUpdate.setButton3(m_activity.getResources().getString(R.string.string_autoupdate_COMMAND_YES),
+        alertDialogAutoUpdate.setButton3(m_activity.getResources().getString(R.string.string_autoupdate_COMMAND_YES),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +176,7 @@ public class DownloadingDialog extends Dialog {
                 }
               }
             });
-        m_alertDialogAutoUpdate.setButton2(m_activity.getResources().getString(R.string.string_autoupdate_COMMAND_NO),
+        alertDialogAutoUpdate.setButton2(m_activity.getResources().getString(R.string.string_autoupdate_COMMAND_NO),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {                
@@ -192,7 +185,7 @@ public class DownloadingDialog extends Dialog {
                 dialog.cancel();
               }
             });
-        m_alertDialogAutoUpdate.show();
+        alertDialogAutoUpdate.show();
         
         return false;
       }
@@ -227,7 +220,7 @@ public class DownloadingDialog extends Dialog {
       m_probarDownloadBar.setProgress(value);
     }
     if (m_tvDownloadText != null) {
-      String sLabel = ((total / 1024)) + " kB"; //$NON-NLS-1$
+      String sLabel = (total / 1024) + " kB"; //$NON-NLS-1$
       m_tvDownloadText.setText(sLabel);
 
     }

@@ -311,26 +311,26 @@ public class GamePermission extends Activity{
         if (listPermission == null)          //request empty
             return;
 
-        String countryName = "BR";
+        String languageCode = "BR";
         try {
             // A saved game language takes priority over the device locale. Stored "ZH" and "ZT"
             // are mapped to the SC and CN rows.
-            String l = UtilsWrapper.getPreferenceString("save_game_language", "", getPackageName());
+            String savedLanguage = UtilsWrapper.getPreferenceString("save_game_language", "", getPackageName());
 
-            if (l == null || l.equals(""))
+            if (savedLanguage == null || savedLanguage.equals(""))
             {
-                String gameLanguage = UtilsWrapper.getDeviceLanguage().toUpperCase();
-                if (gameLanguage.equals("KO"))
-                    gameLanguage = "KR";
-                if (gameLanguage.equals("JA"))
-                    gameLanguage = "JP";
-                if (gameLanguage.equals("ZH")) {
+                String deviceLanguage = UtilsWrapper.getDeviceLanguage().toUpperCase();
+                if (deviceLanguage.equals("KO"))
+                    deviceLanguage = "KR";
+                if (deviceLanguage.equals("JA"))
+                    deviceLanguage = "JP";
+                if (deviceLanguage.equals("ZH")) {
                     // For Chinese, a TW device country selects the CN row and every other country
                     // selects SC.
                     if (UtilsWrapper.getDeviceCountry().toUpperCase().equals("TW")) {
-                        countryName = "CN";
+                        languageCode = "CN";
                     } else {
-                        countryName = "SC";
+                        languageCode = "SC";
                     }
                 }
                 else
@@ -338,35 +338,35 @@ public class GamePermission extends Activity{
                     // Spanish is split by device country: es with country ES gives "SP", and es
                     // anywhere else gives "ES_LATAM". Other languages pass through unchanged, for
                     // example "fr" becomes "FR".
-                    countryName = (gameLanguage.equals("ES") ? (UtilsWrapper.getDeviceCountry().toUpperCase().equals("ES") ? "SP" : "ES_LATAM") : gameLanguage);
-                    if (countryName.equals("EC")) countryName = "ES_LATAM";
+                    languageCode = (deviceLanguage.equals("ES") ? (UtilsWrapper.getDeviceCountry().toUpperCase().equals("ES") ? "SP" : "ES_LATAM") : deviceLanguage);
+                    if (languageCode.equals("EC")) languageCode = "ES_LATAM";
                     // Portuguese on a device in country BR uses the BR row, and otherwise the PT
                     // row.
-                    if(countryName.equals("PT") && UtilsWrapper.getDeviceCountry().toUpperCase().equals("BR")){
-                        countryName = "BR";
+                    if(languageCode.equals("PT") && UtilsWrapper.getDeviceCountry().toUpperCase().equals("BR")){
+                        languageCode = "BR";
                     }
                 }
             }
             else
             {
-                countryName = l.toUpperCase();
-                if (countryName.equals("ZH")) {
-                    countryName = "SC";
+                languageCode = savedLanguage.toUpperCase();
+                if (languageCode.equals("ZH")) {
+                    languageCode = "SC";
                 }
-                if (countryName.equals("ZT")) {
-                    countryName = "CN";
+                if (languageCode.equals("ZT")) {
+                    languageCode = "CN";
                 }
             }
         }
         catch (Exception e)
         {
             // Any failure while reading the language falls back to English.
-            countryName = "EN";
+            languageCode = "EN";
         }
 
         languageIndex = -1;
         for (int i = 0 ; i < LANGUAGES_SUPPORT.length ; i++) {
-            if (countryName.equals(LANGUAGES_SUPPORT[i])) {
+            if (languageCode.equals(LANGUAGES_SUPPORT[i])) {
                 languageIndex = i;
                 break;
             }
@@ -417,12 +417,12 @@ public class GamePermission extends Activity{
         for(int i = 0 ; i < permission.length ; i++){
             // This reads the flag that onRequestPermissionsResult writes, with the same key and
             // the permission name as third argument.
-            boolean checkDeny = UtilsWrapper.getPreferenceBoolean("game_permission_denied", false, permission[i]);
+            boolean deniedBefore = UtilsWrapper.getPreferenceBoolean("game_permission_denied", false, permission[i]);
             // shouldShowRequestPermissionRationale is false both before the first request and
             // after the user has picked "don't ask again". The stored denial flag tells the two
             // apart. A permission counts as permanently denied only when the rationale flag is
             // false and it was denied before.
-            if(!shouldShowRequestPermissionRationale(permission[i]) && checkDeny == true){
+            if(!shouldShowRequestPermissionRationale(permission[i]) && deniedBefore == true){
                 //deny forever
                 return false;
             }
@@ -438,12 +438,12 @@ public class GamePermission extends Activity{
                 // dialog shows title 4 and message 11, and the result is -2 or 0. Null gives the
                 // optional variant, whose result is -1 or 1.
                 String []listPermissionRequireInStart = getListPermissionRealRequire(listPermissionRequire, 1);
-                String str_denied_forever = "";
+                String cannotGoBackText = "";
                 String str_exit = "";
                 String description="";
 
                 // Cell 24 is the cannot-go-back text, used only as the toast on the back key.
-                str_denied_forever = myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][24]);
+                cannotGoBackText = myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][24]);
 
                 TextView customTitle = new TextView(myActivity);
                 customTitle.setBackgroundColor(Color.GRAY);
@@ -483,11 +483,11 @@ public class GamePermission extends Activity{
                     d.setCancelable(false);
                     d.setCanceledOnTouchOutside(false);
 
-                    final String strCannotGoBack = str_denied_forever;
+                    final String strCannotGoBack = cannotGoBackText;
                     d.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            if(i == KeyEvent.KEYCODE_BACK) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            if(keyCode == KeyEvent.KEYCODE_BACK) {
                                 Toast.makeText(getApplicationContext(), strCannotGoBack, Toast.LENGTH_SHORT).show();
                             }
                             // Returning true consumes every key, not only back. The dialog
@@ -500,7 +500,7 @@ public class GamePermission extends Activity{
                     // wired below are the ones the user sees. The builder handlers return the same
                     // codes and should be kept consistent with them.
                     d.setContentView(R.layout.permissions_request_dialog);
-                    TextView title_dialog = (TextView) d.findViewById(R.id.title_dialog);
+                    TextView title_dialog = d.findViewById(R.id.title_dialog);
                     title_dialog.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][4]));
 
                     // If phone or SMS is among the permissions, the title is switched to the
@@ -511,13 +511,13 @@ public class GamePermission extends Activity{
                         }
                     }
 
-                    TextView tv_description = (TextView) d.findViewById(R.id.tv_dialog_message_content);
+                    TextView tv_description = d.findViewById(R.id.tv_dialog_message_content);
                     tv_description.setText(description);
 
-                    ImageView iv = (ImageView) d.findViewById(R.id.game_icon);
+                    ImageView iv = d.findViewById(R.id.game_icon);
                     iv.setVisibility(View.GONE);
 
-                    Button btnNegative = (Button) d.findViewById(R.id.btn_dialog_negative);
+                    Button btnNegative = d.findViewById(R.id.btn_dialog_negative);
                     btnNegative.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][1])); btnNegative.setOnClickListener(new View.OnClickListener() { //denied
                         @Override
                         public void onClick(View v) {
@@ -527,7 +527,7 @@ public class GamePermission extends Activity{
                         }
                     });
 
-                    Button btnPositive = (Button) d.findViewById(R.id.btn_dialog_positive);
+                    Button btnPositive = d.findViewById(R.id.btn_dialog_positive);
                     btnPositive.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][0])); btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -607,11 +607,11 @@ public class GamePermission extends Activity{
 
                     d.setCancelable(false);
                     d.setCanceledOnTouchOutside(false);
-                    final String strCannotGoBack = str_denied_forever;
+                    final String strCannotGoBack = cannotGoBackText;
                     d.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            if(i == KeyEvent.KEYCODE_BACK) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            if(keyCode == KeyEvent.KEYCODE_BACK) {
                                 Toast.makeText(getApplicationContext(), strCannotGoBack, Toast.LENGTH_SHORT).show();
                             }
                             return true;
@@ -622,19 +622,19 @@ public class GamePermission extends Activity{
                     d.setContentView(R.layout.permissions_request_dialog);
                     // The title set here and in the following loop is replaced further down by
                     // cell 4 or 45.
-                    TextView title_dialog = (TextView) d.findViewById(R.id.title_dialog);
+                    TextView title_dialog = d.findViewById(R.id.title_dialog);
                     title_dialog.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][30]));
                     for (int i = 0; i < listPermission.length; i++){
                         if (listPermission[i].equals(Manifest.permission.READ_PHONE_STATE) || listPermission[i].equals(Manifest.permission.SEND_SMS)) {
                             title_dialog.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][44]));
                         }
                     }
-                    TextView tv_description = (TextView) d.findViewById(R.id.tv_dialog_message_content);
+                    TextView tv_description = d.findViewById(R.id.tv_dialog_message_content);
                     tv_description.setText(description);
 
-                    ImageView iv = (ImageView) d.findViewById(R.id.game_icon);
+                    ImageView iv = d.findViewById(R.id.game_icon);
                     iv.setVisibility(View.GONE);
-                    Button btnNegative = (d.findViewById(R.id.btn_dialog_negative));
+                    Button btnNegative = d.findViewById(R.id.btn_dialog_negative);
                     btnNegative.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][1]));
 
                     // This is the title left on screen for the optional variant: cell 4, or cell
@@ -654,7 +654,7 @@ public class GamePermission extends Activity{
                         }
                     });
 
-                    Button btnPositive = (d.findViewById(R.id.btn_dialog_positive));
+                    Button btnPositive = d.findViewById(R.id.btn_dialog_positive);
                     btnPositive.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][0]));
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -736,8 +736,8 @@ public class GamePermission extends Activity{
 
                 d.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                        if(i == KeyEvent.KEYCODE_BACK) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                        if(keyCode == KeyEvent.KEYCODE_BACK) {
                             Toast.makeText(getApplicationContext(), strCannotGoBack, Toast.LENGTH_SHORT).show();
                         }
                         return true;
@@ -747,7 +747,7 @@ public class GamePermission extends Activity{
 
 
                 d.setContentView(R.layout.permissions_request_dialog);
-                TextView title_dialog = (TextView) d.findViewById(R.id.title_dialog);
+                TextView title_dialog = d.findViewById(R.id.title_dialog);
                 title_dialog.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][30]));
                 for (int i = 0; i < listPermission.length; i++){
                     if (listPermission[i].equals(Manifest.permission.READ_PHONE_STATE) || listPermission[i].equals(Manifest.permission.SEND_SMS)) {
@@ -755,17 +755,17 @@ public class GamePermission extends Activity{
                     }
                 }
 
-                TextView tv_description = (TextView) d.findViewById(R.id.tv_dialog_message_content);
+                TextView tv_description = d.findViewById(R.id.tv_dialog_message_content);
                 tv_description.setText(description);
 
                 // With the negative button hidden, the only way forward from the first explanation
                 // is the permission request.
-                Button btnNegative = (d.findViewById(R.id.btn_dialog_negative));
+                Button btnNegative = d.findViewById(R.id.btn_dialog_negative);
                 // The game icon stays visible in this dialog, unlike in the redirect and retry
                 // dialogs.
                 btnNegative.setVisibility(View.GONE);
 
-                Button btnPositive = (d.findViewById(R.id.btn_dialog_positive));
+                Button btnPositive = d.findViewById(R.id.btn_dialog_positive);
                 btnPositive.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][31]));
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -787,17 +787,17 @@ public class GamePermission extends Activity{
         myActivity.runOnUiThread(new Runnable() {
 
             public void run() {
-                // contacts stays true only when parallel mode is off and neither READ_PHONE_STATE
-                // nor SEND_SMS is in the list.
-                boolean contacts = true;
+                // appendAllowHint stays true only when parallel mode is off and neither
+                // READ_PHONE_STATE nor SEND_SMS is in the list.
+                boolean appendAllowHint = true;
                 String description = "";
                 if (UtilsWrapper.requestSMSAndPhoneParallel) {
                     description += myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][37]);
-                    contacts = false;
+                    appendAllowHint = false;
                 } else {
                     for (int i = 0; i < listPermission.length; i++) {
                         if (listPermission[i].equals(Manifest.permission.READ_PHONE_STATE)) {
-                            contacts = false;
+                            appendAllowHint = false;
                             description += myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][18]);
                         }
                         if (listPermission[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -807,7 +807,7 @@ public class GamePermission extends Activity{
                             description += myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][20]);
                         }
                         if (listPermission[i].equals(Manifest.permission.SEND_SMS)) {
-                            contacts = false;
+                            appendAllowHint = false;
                             description += myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][21]);
                         }
                         if (listPermission[i].equals(Manifest.permission.GET_ACCOUNTS)) {
@@ -829,7 +829,7 @@ public class GamePermission extends Activity{
                 customTitle.setTextSize(20);
 
                 // the "allow" hint is only added when neither phone nor SMS is asked for
-                if (contacts)
+                if (appendAllowHint)
                 {
                     // Cell 23 is the allow hint. It is appended after the per-permission texts.
                     description += myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][23]);
@@ -883,10 +883,10 @@ public class GamePermission extends Activity{
 
                     @Override
                     public boolean onKey(
-                            DialogInterface dialogInterface, int i,
+                            DialogInterface dialogInterface, int keyCode,
                             KeyEvent keyEvent) {
 
-                        if (i == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             Toast.makeText(getApplicationContext(),
                                     strCannotGoBack, Toast.LENGTH_SHORT).show();
                         }
@@ -898,14 +898,14 @@ public class GamePermission extends Activity{
                 d.show();
 
                 d.setContentView(R.layout.permissions_request_dialog);
-                TextView title_dialog = (TextView) d.findViewById(R.id.title_dialog);
-                TextView tv_description = (TextView) d.findViewById(R.id.tv_dialog_message_content);
+                TextView title_dialog = d.findViewById(R.id.title_dialog);
+                TextView tv_description = d.findViewById(R.id.tv_dialog_message_content);
                 tv_description.setText(description);
 
-                ImageView iv = (ImageView) d.findViewById(R.id.game_icon);
+                ImageView iv = d.findViewById(R.id.game_icon);
                 iv.setVisibility(View.GONE);
 
-                Button btnNegative = (d.findViewById(R.id.btn_dialog_negative));
+                Button btnNegative = d.findViewById(R.id.btn_dialog_negative);
                 btnNegative.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][1]));
                 // The negative button mirrors the builder's handler, giving -1 when nothing
                 // strictly required is missing and -2 otherwise.
@@ -943,7 +943,7 @@ public class GamePermission extends Activity{
                     });
                 }
 
-                Button btnPositive = (d.findViewById(R.id.btn_dialog_positive));
+                Button btnPositive = d.findViewById(R.id.btn_dialog_positive);
                 btnPositive.setText(myActivity.getString(TXT_LANGUAGES_SUPPORT[languageIndex][3]));
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -961,8 +961,6 @@ public class GamePermission extends Activity{
         // just granted drop out here.
         String []listPermissionRestart = getListPermissionRealRequire(listPermissionRequire, 0); //require again for last deny
         if (listPermissionRestart != null) { //still have permission deny, request again
-            for (int i = 0 ; i < listPermissionRestart.length ; i++) {
-            }
             // Anything still missing is either explained again or, if permanently denied, sent to
             // the settings redirect.
             if (canRequestForcePermissionContinue(listPermissionRestart))
@@ -983,8 +981,6 @@ public class GamePermission extends Activity{
         boolean followUp = false;
         // Android delivers empty arrays when the request was interrupted. In that case only
         // checkListNeedAllowAgain runs.
-        for (int i = 0; i < permissions.length ; i++) {
-        }
         // record each result and remember denials
         for(int i = 0 ; i < permissions.length ; i++)
         {

@@ -10,11 +10,11 @@ import com.solsatra.android.GAND.GloftDK23.PackageUtils.PluginSystem.IPluginEven
 public class AppDetectionPlugin implements IPluginEventReceiver {
 
 	@Override
-	public void onPluginStart(Activity paramActivity, ViewGroup paramViewGroup) {
+	public void onPluginStart(Activity activity, ViewGroup viewGroup) {
 		// Runs before NativeSetActivity, so native code gets the activity only after AppDetection
 		// is initialised.
-		AppDetection.init(paramActivity);
-		NativeSetActivity(paramActivity);
+		AppDetection.init(activity);
+		NativeSetActivity(activity);
 	}
 	@Override
 	public void onPreNativeResume() {}

@@ -18,7 +18,7 @@ public class AudioListenerPlugin implements IPluginEventReceiver{
 	private boolean isAudioFocusRequested = false;
 
 	@Override
-	public void onPluginStart(Activity paramActivity, ViewGroup paramViewGroup) {
+	public void onPluginStart(Activity activity, ViewGroup viewGroup) {
 		//Create objects
 		audioManager = (AudioManager)FrameworkApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
 		onAudioFocus = new AudioFocusListener();

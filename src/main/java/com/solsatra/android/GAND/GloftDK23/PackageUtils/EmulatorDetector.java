@@ -135,7 +135,7 @@ public class EmulatorDetector {
     }
 
     private boolean checkAdvanced(){
-        if(checkBuildFingeprint()){
+        if(checkBuildFingerprint()){
             log("ADVANCED_LOG You device is using Emulator buildprint",1);
             return true;
         }
@@ -154,7 +154,7 @@ public class EmulatorDetector {
      * Tries every key against every file and stops at the first hit. Missing or unreadable files
      * count as no match.
      */
-    private boolean checkBuildFingeprint(){
+    private boolean checkBuildFingerprint(){
         for(String data : EMU_KEY){
             for(String file : EMU_FILE){
                 if(checkFilesContent(file,data)){

@@ -1,6 +1,5 @@
 package com.solsatra.android.GAND.GloftDK23.PackageUtils;
 
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -24,8 +23,7 @@ public class PermissionActivity extends SuperStartActivity implements ActivityCo
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Intent myIntent = getIntent();
-        Bundle extras = myIntent.getExtras();
+        Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
             String permissionType = extras.getString("permissionType");
@@ -42,7 +40,7 @@ public class PermissionActivity extends SuperStartActivity implements ActivityCo
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         processStatus = 3;
         if (grantResults.length < 1)
@@ -86,13 +84,12 @@ public class PermissionActivity extends SuperStartActivity implements ActivityCo
         super.onResume();
 
         // A second resume while the request is still pending means it was dismissed
-        int startActivityStatus = this.processStatus;
-        if (startActivityStatus == 1)
+        if (this.processStatus == 1)
         {
             // The first resume after the request is expected, so it is only recorded here.
             this.processStatus = 2;
         }
-        else if (startActivityStatus == 2)
+        else if (this.processStatus == 2)
         {
             setResult(2);
             finish();

@@ -76,131 +76,124 @@ public class PermissionPlugin implements IPluginEventReceiver
 
     public static boolean isSMSPermissionEnabled()
     {
-        boolean isSMSPermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.SEND_SMS);
-        return isSMSPermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.SEND_SMS);
     }
 
     public static boolean isContactsPermissionEnabled()
     {
-        boolean isContactsPermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.GET_ACCOUNTS);
-        return isContactsPermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.GET_ACCOUNTS);
     }
 
     public static boolean isStoragePermissionEnabled()
     {
-        boolean isStoragePermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return isStoragePermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean isLocationPermissionEnabled()
     {
-        boolean isLocationPermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.ACCESS_COARSE_LOCATION);
-        return isLocationPermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     public static boolean isPhonePermissionEnabled()
     {
-        boolean isPhonePermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.READ_PHONE_STATE);
-        return isPhonePermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.READ_PHONE_STATE);
     }
 
     public static boolean isMicrophonePermissionEnabled()
     {
-        boolean isMicrophonePermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.RECORD_AUDIO);
-        return isMicrophonePermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.RECORD_AUDIO);
     }
 
     public static boolean isCameraPermissionEnabled()
     {
-        boolean isCameraPermissionEnabled = AndroidUtils.isPermissionEnabled(Manifest.permission.CAMERA);
-        return isCameraPermissionEnabled;
+        return AndroidUtils.isPermissionEnabled(Manifest.permission.CAMERA);
     }
 
     /**
      * Each request method returns 1 if the permission is or becomes granted, and 0 otherwise.
-     * explanationMessage only decides whether a dialog is shown when never-ask-again is already
-     * set.
+     * explanationMessageEnabled only decides whether a dialog is shown when never-ask-again is
+     * already set.
      */
-    public static int requestSMSPermission(boolean explanationMessage)
+    public static int requestSMSPermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.SEND_SMS,
                 R.string.request_sms_permission_title,
                 R.string.request_sms_permission_message,
                 R.string.request_sms_permission_deny_all_message,
                 R.string.request_sms_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
-    public static int requestContactsPermission(boolean explanationMessage)
+    public static int requestContactsPermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.GET_ACCOUNTS,
                 R.string.request_contacts_permission_title,
                 R.string.request_contacts_permission_message,
                 R.string.request_contacts_permission_deny_all_message,
                 R.string.request_contacts_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
-    public static int requestStoragePermission(boolean explanationMessage)
+    public static int requestStoragePermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 R.string.request_storage_permission_title,
                 R.string.request_storage_permission_message,
                 R.string.request_storage_permission_deny_all_message,
                 R.string.request_storage_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
-    public static int requestMicrophonePermission(boolean explanationMessage)
+    public static int requestMicrophonePermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.RECORD_AUDIO,
                 R.string.request_mic_permission_title,
                 R.string.request_mic_permission_message,
                 R.string.request_mic_permission_deny_all_message,
                 R.string.request_mic_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
-    public static int requestLocationPermission(boolean explanationMessage)
+    public static int requestLocationPermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                 R.string.request_location_permission_title,
                 R.string.request_location_permission_message,
                 R.string.request_location_permission_deny_all_message,
                 R.string.request_location_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
-    public static int requestPhonePermission(boolean explanationMessage)
+    public static int requestPhonePermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.READ_PHONE_STATE,
                 R.string.request_phone_permission_title,
                 R.string.request_phone_permission_message,
                 R.string.request_phone_permission_deny_all_message,
                 R.string.request_phone_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
-    public static int requestCameraPermission(boolean explanationMessage)
+    public static int requestCameraPermission(boolean explanationMessageEnabled)
     {
         return requestPermission(Manifest.permission.CAMERA,
                 R.string.request_camera_permission_title,
                 R.string.request_camera_permission_message,
                 R.string.request_camera_permission_deny_all_message,
                 R.string.request_camera_permission_explanation,
-                explanationMessage);
+                explanationMessageEnabled);
     }
 
     /**
      * Resolves the four string resources, then delegates to the String overload.
      */
-    public static int requestPermission(String permissionName, int titleResID, int messageResID, int denyAllMessageResID, int explanationMessageResID, boolean explanationMessage)
+    public static int requestPermission(String permissionName, int titleResID, int messageResID, int denyAllMessageResID, int explanationMessageResID, boolean explanationMessageEnabled)
     {
         String title = m_MainActivityRef.getString(titleResID);
         String message = m_MainActivityRef.getString(messageResID);
         String denyAllMessage = m_MainActivityRef.getString(denyAllMessageResID);
         String explanation = m_MainActivityRef.getString(explanationMessageResID);
-        return requestPermission(permissionName, title, message, denyAllMessage, explanation, explanationMessage);
+        return requestPermission(permissionName, title, message, denyAllMessage, explanation, explanationMessageEnabled);
     }
 
     public static int requestPermission(String permissionName, final String title, final String message, final String denyAllMessage, final String explanationMessage, boolean explanationMessageEnabled)
@@ -309,8 +302,7 @@ public class PermissionPlugin implements IPluginEventReceiver
         alertTitle.setPadding(0, 50, 0, 0);
         alertTitle.setTextColor(Color.BLACK);
         alertTitle.setGravity(Gravity.CENTER);
-        Typeface tf = alertTitle.getTypeface();
-        alertTitle.setTypeface(tf, Typeface.BOLD);
+        alertTitle.setTypeface(alertTitle.getTypeface(), Typeface.BOLD);
         return alertTitle;
     }
 
@@ -343,7 +335,7 @@ public class PermissionPlugin implements IPluginEventReceiver
                 alert.setCancelable(false);
                 alert.setCanceledOnTouchOutside(false);
                 alert.show();
-                TextView msg = (TextView)alert.findViewById(android.R.id.message);
+                TextView msg = alert.findViewById(android.R.id.message);
                 msg.setGravity(Gravity.CENTER);
             }
         };
@@ -438,7 +430,7 @@ public class PermissionPlugin implements IPluginEventReceiver
                 // The dialog closes only through a button, and every button sets a nonzero result.
                 alert.setCanceledOnTouchOutside(false);
                 alert.show();
-                TextView msg = (TextView)alert.findViewById(android.R.id.message);
+                TextView msg = alert.findViewById(android.R.id.message);
                 msg.setGravity(Gravity.CENTER);
             }
         };
@@ -461,8 +453,7 @@ public class PermissionPlugin implements IPluginEventReceiver
         boolean isFirstTimeAsking = false;
         try
         {
-            String firstTimeKey = GetAliasOfPermission(permissionName);
-            firstTimeKey = "firstTimeAskingFor_" + firstTimeKey;
+            String firstTimeKey = "firstTimeAskingFor_" + GetAliasOfPermission(permissionName);
             if(SUtils.getPreferenceInt(firstTimeKey, -1, "permissions") == -1)
                 isFirstTimeAsking = true;
         } catch(Exception ex) {}
@@ -475,8 +466,7 @@ public class PermissionPlugin implements IPluginEventReceiver
     {
         try
         {
-            String firstTimeKey = GetAliasOfPermission(permissionName);
-            firstTimeKey = "firstTimeAskingFor_" + firstTimeKey;
+            String firstTimeKey = "firstTimeAskingFor_" + GetAliasOfPermission(permissionName);
             // if first time asked
             if(SUtils.getPreferenceInt(firstTimeKey, -1, "permissions") == -1)
             {

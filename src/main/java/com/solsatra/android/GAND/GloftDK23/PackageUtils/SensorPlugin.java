@@ -186,10 +186,10 @@ public class SensorPlugin implements IPluginEventReceiver
         TurnOnHingeAngle();
 
         // thread auto turn off sensor listener for detect emulator after 1 second
-        Timer timerTask = new Timer();
+        Timer timer = new Timer();
         // After 1000 ms, if fewer than two readings arrived, detection ends with
         // m_isAccelerometerValueSame still false.
-        timerTask.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(m_isDetectingEmulator)
@@ -198,7 +198,7 @@ public class SensorPlugin implements IPluginEventReceiver
                     m_isDetectingEmulator = false;
                     TurnOffAccelerometer();
                 }
-                timerTask.cancel();
+                timer.cancel();
             }
         }, 1000);
     }
