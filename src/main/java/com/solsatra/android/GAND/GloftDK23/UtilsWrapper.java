@@ -55,7 +55,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -256,7 +255,7 @@ public class UtilsWrapper
 					}
 					else
 					{
-						String temp_a = attr;
+						String key = attr;
 						if (m_use_metainf_services || m_jad_content_move_to_res_raw_content_txt)
 						{
 							// LoadServices does not read the file name it is given and returns at
@@ -266,9 +265,9 @@ public class UtilsWrapper
 							if (m_jad_content_move_to_res_raw_content_txt) LoadServices(game, "res/raw/content.bin");
 							if (m_use_metainf_services) LoadServices(game, "META-INF/services/Game");
 
-							if (GameServices.containsKey(temp_a))
+							if (GameServices.containsKey(key))
 							{
-								temp = (String) GameServices.get(temp_a);
+								temp = (String) GameServices.get(key);
 
 								if (temp != null && temp.trim().length() > 0)
 								{
@@ -286,12 +285,12 @@ public class UtilsWrapper
 									// placeholder in place.
 									if (temp.contains("XXXX_VERSION"))
 									{
-										String gameVersionCODe = getVersionGame();
-										if (gameVersionCODe != null && gameVersionCODe.trim().length() > 0) temp = temp.replace("XXXX_VERSION", gameVersionCODe);
+										String gameVersion = getVersionGame();
+										if (gameVersion != null && gameVersion.trim().length() > 0) temp = temp.replace("XXXX_VERSION", gameVersion);
 									}
 								}
 
-								Log("getAppProperty", temp_a + ": " + temp);
+								Log("getAppProperty", key + ": " + temp);
 
 								return temp;
 							}
@@ -301,9 +300,9 @@ public class UtilsWrapper
 							// Resource names cannot contain dashes, so "GAME-SHOP" is looked up as
 							// the string resource GAME_SHOP. getIdentifier returns 0 when no such
 							// resource exists, which gives null.
-							temp_a = temp_a.replace("-", "_");
+							key = key.replace("-", "_");
 
-							final int id = game.getResources().getIdentifier(temp_a, "string", game.getPackageName());
+							final int id = game.getResources().getIdentifier(key, "string", game.getPackageName());
 							if (id == 0)
 							{
 								return null;
@@ -359,8 +358,7 @@ public class UtilsWrapper
 	public static String getValueOfParameterContentFile(String strParameter) {
 		for (int i = 0; i < valuesContent.length; i++) {
 			if (valuesContent[i].contains(strParameter)) {
-				String sTemp =  valuesContent[i].substring((valuesContent[i].indexOf(": ")+2),valuesContent[i].length());
-				return sTemp;
+				return valuesContent[i].substring((valuesContent[i].indexOf(": ")+2),valuesContent[i].length());
 			}
 		}
 		return null;
@@ -372,7 +370,6 @@ public class UtilsWrapper
 	 * which the IOException handler here does not catch.
 	 */
 	public static String readContentFile() {
-		String sEncryptedContent = "";
 		int resId = getContext().getResources().getIdentifier("content", "raw", getContext().getPackageName());
 		InputStream inputStream = getContext().getResources().openRawResource(resId);
 
@@ -387,22 +384,19 @@ public class UtilsWrapper
 		}
 		catch (IOException e) {
 		}
-		sEncryptedContent = byteArrayOS.toString();
-		return sEncryptedContent;
+		return byteArrayOS.toString();
 	}
 
 	private static void LoadServices(final Object oMIDlet, final String sFileName)
 	{
-		final ClassLoader cloader = oMIDlet.getClass().getClassLoader();
-
 		if (GameServices.size() > 0) return;
 
-		Enumeration eu = null;
+		Enumeration contentLines = null;
 
 		try {
-			// If decryption throws, eu stays null and the loop below fails. Its own handler
-			// catches that, leaving GameServices empty, so the next lookup tries again.
-			eu = Collections.enumeration(getAllValuesContentFile());
+			// If decryption throws, contentLines stays null and the loop below fails. Its own
+			// handler catches that, leaving GameServices empty, so the next lookup tries again.
+			contentLines = Collections.enumeration(getAllValuesContentFile());
 		}
 		catch (Exception exception) {
 			try {
@@ -415,8 +409,8 @@ public class UtilsWrapper
 
 		try {
 
-			while (eu.hasMoreElements()) {
-				final String s = ((String) eu.nextElement()).trim();
+			while (contentLines.hasMoreElements()) {
+				final String s = ((String) contentLines.nextElement()).trim();
 
 				parseJadProperty(s);
 			}
@@ -428,14 +422,6 @@ public class UtilsWrapper
 			catch (Exception exception2) {
 				// C'est ok
 			}
-		}
-
-		final Enumeration e = GameServices.keys();
-		final Iterator v = GameServices.values().iterator();
-
-		while (e.hasMoreElements())
-		{
-			final String s = e.nextElement() + "^:^" + v.next();
 		}
 	}
 
@@ -520,11 +506,11 @@ public class UtilsWrapper
 
 			if (s != null)
 			{
-				String ms = s.trim();
+				String trimmedLine = s.trim();
 
-				if (ms.length() != 0)
+				if (trimmedLine.length() != 0)
 				{
-					parseJadProperty(ms);
+					parseJadProperty(trimmedLine);
 				}
 
 				nextLine = line + 1;
@@ -717,7 +703,6 @@ public class UtilsWrapper
 	}
 
 	public static String readNIH() {
-		String sNIH = "";
 		int resId = getContext().getResources().getIdentifier("nih", "raw", getContext().getPackageName());
 		InputStream inputStream = getContext().getResources().openRawResource(resId);
 
@@ -732,8 +717,7 @@ public class UtilsWrapper
 		}
 		catch (IOException e) {
 		}
-		sNIH = byteArrayOS.toString();
-		return sNIH;
+		return byteArrayOS.toString();
 	}
 
 	public static String getDynamicProdictID() {
@@ -743,10 +727,10 @@ public class UtilsWrapper
 	}
 
 	private static String inputStreamToString(InputStream in, String charSet) throws IOException {
-		return new String(inputStreamToString(in), charSet);
+		return new String(readAllBytes(in), charSet);
 	}
 
-	private static byte[] inputStreamToString(InputStream in) throws IOException {
+	private static byte[] readAllBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
@@ -847,8 +831,8 @@ public class UtilsWrapper
 	 */
 	public static String getUserCountryInfo()
 	{
-		Context str = MainActivity.m_sInstance.getApplicationContext();
-		TelephonyManager telephonyManager = ((TelephonyManager) str.getSystemService(Context.TELEPHONY_SERVICE));
+		Context appContext = MainActivity.m_sInstance.getApplicationContext();
+		TelephonyManager telephonyManager = ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE));
 
 		String temp;
 
@@ -868,12 +852,12 @@ public class UtilsWrapper
 			{
 			};
 
-			if (str != null)
+			if (appContext != null)
 			{
 				try
 				{
 					Log("getRealCountry", "Three, get from configuration of phone");
-					temp = str.getResources().getConfiguration().locale.getCountry();
+					temp = appContext.getResources().getConfiguration().locale.getCountry();
 					if (temp != null && temp.length() > 0)
 					{
 						return temp;
@@ -913,12 +897,12 @@ public class UtilsWrapper
 			{
 			};
 
-			if (str != null)
+			if (appContext != null)
 			{
 				try
 				{
 					Log("getRealCountry", "Three, get from configuration of phone");
-					temp = str.getResources().getConfiguration().locale.getCountry();
+					temp = appContext.getResources().getConfiguration().locale.getCountry();
 					if (temp != null && temp.length() > 0)
 					{
 						return temp;
@@ -1393,16 +1377,16 @@ public class UtilsWrapper
 	 */
 	public static boolean getPreferenceBoolean(final String key, final boolean defaultValue, final String packageName)
 	{
-		boolean obj = false;
+		boolean value = false;
 		try
 		{
 			final SharedPreferences preferences = getContext().getSharedPreferences(packageName, Context.MODE_PRIVATE);
-			obj = preferences.getBoolean(key, defaultValue);
+			value = preferences.getBoolean(key, defaultValue);
 		}
 		catch (final Exception e)
 		{
 		}
-		return obj;
+		return value;
 	}
 
 	/**
@@ -1540,25 +1524,25 @@ public class UtilsWrapper
 	 */
 	public static boolean HasSim()
 	{
-		String strSIM_ERROR  = "SIM_ERROR_UNKNOWN";
+		String simState  = "SIM_ERROR_UNKNOWN";
 		try
 		{
-			TelephonyManager telMangr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			if (telMangr != null)
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager != null)
 			{
-				switch (telMangr.getSimState())
+				switch (telephonyManager.getSimState())
 				{
 					case TelephonyManager.SIM_STATE_ABSENT:
-						strSIM_ERROR = "SIM_ABSENT";
+						simState = "SIM_ABSENT";
 						break;
 					case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-						strSIM_ERROR = "SIM_PIN_REQUIRED";
+						simState = "SIM_PIN_REQUIRED";
 						break;
 					case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-						strSIM_ERROR = "SIM_PUK_REQUIRED";
+						simState = "SIM_PUK_REQUIRED";
 						break;
 					case TelephonyManager.SIM_STATE_READY:
-						strSIM_ERROR = "SIM_READY";
+						simState = "SIM_READY";
 						break;
 				}
 			}
@@ -1567,7 +1551,7 @@ public class UtilsWrapper
 		{
 		}
 
-		if (strSIM_ERROR == "SIM_READY") return true;
+		if (simState == "SIM_READY") return true;
 
 		return false;
 	}
@@ -1593,9 +1577,9 @@ public class UtilsWrapper
 	/**
 	 * Stores the text as given, without validation.
 	 */
-	public static void setUserGender(final String sAge)
+	public static void setUserGender(final String sGender)
 	{
-		UtilsWrapper.userGender = sAge;
+		UtilsWrapper.userGender = sGender;
 	}
 
 	public static String getUserGender()
@@ -1855,14 +1839,14 @@ public class UtilsWrapper
 		return strUrl;
 	}
 
-	public static synchronized void setGenderGate(int GenderGate)
+	public static synchronized void setGenderGate(int genderGate)
 	{
-		setGenderGate(getContext(), GenderGate, true);
+		setGenderGate(getContext(), genderGate, true);
 	}
 
-	public static synchronized void setGenderGate(int GenderGate, boolean isSharing)
+	public static synchronized void setGenderGate(int genderGate, boolean isSharing)
 	{
-		setGenderGate(getContext() ,GenderGate, isSharing);
+		setGenderGate(getContext() ,genderGate, isSharing);
 	}
 
 	/**
@@ -1870,9 +1854,9 @@ public class UtilsWrapper
 	 * consulted. The store chosen here must be the one getGenderGate later reads, or the value
 	 * will not be found.
 	 */
-	public static synchronized void setGenderGate(Context context, int GenderGate, boolean isSharing)
+	public static synchronized void setGenderGate(Context context, int genderGate, boolean isSharing)
 	{
-		String strGenderGate = Integer.toString(GenderGate);
+		String strGenderGate = Integer.toString(genderGate);
 		if (!TextUtils.isEmpty(strGenderGate))
 		{
 			if(isSharing)
@@ -2048,23 +2032,23 @@ public class UtilsWrapper
 	/**
 	 * The overloads without a flag write to the shared store, and all overloads use getContext.
 	 */
-	public static synchronized void setAgeGate(int AgeGate)
+	public static synchronized void setAgeGate(int ageGate)
 	{
-		setAgeGate(getContext(), AgeGate, true);
+		setAgeGate(getContext(), ageGate, true);
 	}
 
-	public static synchronized void setAgeGate(int AgeGate, boolean isSharing)
+	public static synchronized void setAgeGate(int ageGate, boolean isSharing)
 	{
-		setAgeGate(getContext(), AgeGate, isSharing);
+		setAgeGate(getContext(), ageGate, isSharing);
 	}
 
 	/**
 	 * Encrypts the decimal text of the age before storing it. The context argument is not
 	 * consulted. getAgeGate must later read from the same store.
 	 */
-	public static synchronized void setAgeGate(Context context, int AgeGate, boolean isSharing)
+	public static synchronized void setAgeGate(Context context, int ageGate, boolean isSharing)
 	{
-		String strAgeGate = Integer.toString(AgeGate);
+		String strAgeGate = Integer.toString(ageGate);
 		if (!TextUtils.isEmpty(strAgeGate))
 		{
 			if(isSharing)
