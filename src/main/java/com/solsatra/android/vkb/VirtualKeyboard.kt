@@ -257,8 +257,8 @@ class VirtualKeyboard private constructor(activity: Activity) : ViewGroup(activi
             insets = insetsGetter!!.insets
         }
 
-        var left = mTextBoxRectangle.left + insets.left
-        var right = mTextBoxRectangle.right + 1 + insets.right
+        val left = mTextBoxRectangle.left + insets.left
+        val right = mTextBoxRectangle.right + 1 + insets.right
         var top = mTextBoxRectangle.top + insets.top
         // The bottom inset adds to the height instead of moving the box.
         var bottom = top + measuredHeight + insets.bottom

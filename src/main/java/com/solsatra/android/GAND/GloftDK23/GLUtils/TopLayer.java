@@ -30,7 +30,7 @@ public class TopLayer {
 	private static ViewGroup container;
 
 	private static class Tag { }
-	private static class HierarchyChangeListener implements android.view.ViewGroup.OnHierarchyChangeListener {
+	private static class HierarchyChangeListener implements ViewGroup.OnHierarchyChangeListener {
 
 		@Override
 		public void onChildViewAdded(View parent, View child) {

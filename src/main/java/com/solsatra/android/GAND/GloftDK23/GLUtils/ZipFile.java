@@ -28,8 +28,7 @@ public class ZipFile
 			byte v_Data[] = new byte[1024];
 			
 			v_ZipStream = new ZipInputStream(new FileInputStream(p_location));
-			ZipEntry v_ZipEntry;
-			v_ZipEntry = v_ZipStream.getNextEntry();
+			ZipEntry v_ZipEntry = v_ZipStream.getNextEntry();
 			String v_BasePath = new File(p_extractPath + "/").getCanonicalPath() + File.separator;
 
 			while (v_ZipEntry != null)

@@ -101,8 +101,8 @@ public class EmulatorDetector {
      */
     private boolean checkProc(){
         boolean isExistProcCpuInfo=false,isAndroidDevice=false;
-        for(String procs:EMU_PROC){
-            boolean isCpuInfo=NativeReadFileContent("/proc/cpuinfo", procs);
+        for(String proc:EMU_PROC){
+            boolean isCpuInfo=NativeReadFileContent("/proc/cpuinfo", proc);
             if(isCpuInfo) {
                 isExistProcCpuInfo=true;
                 break;
@@ -110,8 +110,8 @@ public class EmulatorDetector {
         }
         log("ADVANCED_LOG isContainsEmuProc:"+isExistProcCpuInfo,1);
 
-        for(String hardwares:ANDROID_PROC){
-            if(Build.HARDWARE.toLowerCase().contains(hardwares)){
+        for(String hardware:ANDROID_PROC){
+            if(Build.HARDWARE.toLowerCase().contains(hardware)){
                 isAndroidDevice=true;
                 break;
             }
